@@ -64,11 +64,11 @@ public class ErrorBridge implements Bridge {
     }
 
     /**
-     * Returning false keeps runInitialized from ever running its task, so callers of that path do
-     * nothing while this bridge is active.
+     * There is no frontend to initialise; returning true lets runInitialized run its task, so the
+     * menu actions show their notice.
      */
     public boolean initFrontendApplication() {
-        return false;
+        return true;
     }
     
     /**
