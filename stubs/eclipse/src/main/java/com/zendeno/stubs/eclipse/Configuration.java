@@ -16,16 +16,14 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 public class Configuration implements InvocationHandler {
     private final String name;
     private final Map attributes;
-    private final ILaunchConfiguration original;
 
-    private Configuration(String name, Map attributes, ILaunchConfiguration original) {
+    private Configuration(String name, Map attributes) {
         this.name = name;
         this.attributes = new HashMap(attributes);
-        this.original = original;
     }
 
     public static ILaunchConfiguration create(String name, Map attributes) {
-        return (ILaunchConfiguration) proxy(ILaunchConfiguration.class, new Configuration(name, attributes, null));
+        return (ILaunchConfiguration) proxy(ILaunchConfiguration.class, new Configuration(name, attributes));
     }
 
     private static Object proxy(Class type, Configuration configuration) {
@@ -38,26 +36,12 @@ public class Configuration implements InvocationHandler {
             return name;
         if (m.equals("getAttribute"))
             return attributes.containsKey(args[0]) ? attributes.get(args[0]) : args[1];
-        if (m.equals("getAttributes"))
-            return new HashMap(attributes);
-        if (m.equals("hasAttribute"))
-            return attributes.containsKey(args[0]);
         if (m.equals("setAttribute")) {
             attributes.put(args[0], args[1]);
             return null;
         }
-        if (m.equals("isWorkingCopy"))
-            return original != null;
-        if (m.equals("getOriginal"))
-            return original;
         if (m.equals("getWorkingCopy"))
-            return proxy(ILaunchConfigurationWorkingCopy.class, new Configuration(name, attributes, (ILaunchConfiguration) self));
-        if (m.equals("equals"))
-            return self == args[0];
-        if (m.equals("hashCode"))
-            return System.identityHashCode(self);
-        if (m.equals("toString"))
-            return name;
+            return proxy(ILaunchConfigurationWorkingCopy.class, new Configuration(name, attributes));
         throw new UnsupportedOperationException(m);
     }
 }

@@ -1,0 +1,40 @@
+package com.zendeno.integrations.netbeans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zendeno.integrations.netbeans.delegates.DelegateSystemAction;
+
+import java.util.Arrays;
+
+import javax.swing.Action;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.util.Utilities;
+
+/**
+ * The module installed where no ZendeNo installation is configured.
+ */
+public class ErrorBridgeTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Test
+    public void withoutInstallationMenuActionsAreNotAvailable() throws Exception {
+        TestIde.install(temp.getRoot());
+        assertTrue(ZendeNoModule.getBridge() instanceof ErrorBridge);
+        assertEquals(1, TestIde.notices.size());
+        assertTrue(TestIde.notices.get(0).toString().startsWith("ZendeNo could not be found."));
+
+        TestIde.notices.clear();
+        for (Action action : Utilities.actionsForPath("Menu/ZendeNo")) {
+            if (action instanceof DelegateSystemAction)
+                TestIde.perform(action);
+        }
+        String[] unavailable = new String[8];
+        Arrays.fill(unavailable, "The selected action is currently not available.");
+        assertEquals(Arrays.asList(unavailable), TestIde.notices);
+    }
+}
