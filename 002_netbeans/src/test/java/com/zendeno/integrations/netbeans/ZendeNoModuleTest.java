@@ -65,18 +65,26 @@ public class ZendeNoModuleTest {
     }
 
     @Test
-    public void profilesJavaSeTomcatAndFreeformProjects() throws Exception {
+    public void profilesJavaSeWebAndFreeformProjects() throws Exception {
         FileObject javaSe = project("javase", "main.class=a.b.Main", "");
         FileObject source = write(javaSe, "src/a/b/Main.java", "package a.b;");
         GlobalPathRegistry.getDefault().register(ClassPath.SOURCE, new ClassPath[] {ClassPathSupport.createClassPath(javaSe.getFileObject("src"))});
         perform(javaSe);
         perform(project("tomcat", "", "j2ee.server.instance=tomcat70:home=/opt/tc:base=/opt/tcbase"));
+        String glassfish = "[/gf]deployer:gfv3:localhost:4848";
+        FileObject server = FileUtil.createData(FileUtil.getConfigRoot(), "J2EE/InstalledServers/gf");
+        server.setAttribute("url", glassfish);
+        server.setAttribute("homefolder", "/gf");
+        server.setAttribute("domainsfolder", "/gf/domains");
+        server.setAttribute("domainname", "domain1");
+        perform(project("glassfish", "", "j2ee.server.instance=" + glassfish));
         FileObject freeform = root.createFolder("freeform");
         write(freeform, ProfileProjectAction.IDE_TARGETS_FILE, "<project/>");
         perform(freeform);
         assertEquals(Arrays.asList(
                 "Main.java javase {main.class=a.b.Main} [run]",
                 "null tomcat {zendeno.serverType=tomcat, zendeno.tomcatHome=/opt/tcbase} [run]",
+                "null glassfish {zendeno.sasDomain=domain1, zendeno.sasDomainDir=/gf/domains, zendeno.sasHome=/gf, zendeno.serverType=sun} [run]",
                 "null freeform {zendeno.freeformProject=true} [profile-zendeno]"), BridgeImpl.calls);
     }
 
