@@ -3,16 +3,12 @@ package com.zendeno.integrations.netbeans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zendeno.integrations.netbeans.delegates.DelegateSystemAction;
 
 import java.util.Arrays;
-
-import javax.swing.Action;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.openide.util.Utilities;
 
 /**
  * The module installed where no ZendeNo installation is configured.
@@ -29,10 +25,7 @@ public class ErrorBridgeTest {
         assertTrue(TestIde.notices.get(0).toString().startsWith("ZendeNo could not be found."));
 
         TestIde.notices.clear();
-        for (Action action : Utilities.actionsForPath("Menu/ZendeNo")) {
-            if (action instanceof DelegateSystemAction)
-                TestIde.perform(action);
-        }
+        TestIde.performMenu();
         String[] unavailable = new String[8];
         Arrays.fill(unavailable, "The selected action is currently not available.");
         assertEquals(Arrays.asList(unavailable), TestIde.notices);

@@ -1,5 +1,7 @@
 package com.zendeno.integrations.netbeans;
 
+import com.zendeno.integrations.netbeans.delegates.DelegateSystemAction;
+
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
@@ -16,6 +18,7 @@ import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.util.SharedClassObject;
+import org.openide.util.Utilities;
 
 /**
  * The IDE's part for the tests: records the notices, restores the module and performs actions.
@@ -38,6 +41,16 @@ public class TestIde extends DialogDisplayer {
     public static void install(File netbeansUser) {
         System.setProperty("netbeans.user", netbeansUser.getPath());
         SharedClassObject.findObject(ZendeNoModule.class, true).restored();
+    }
+
+    /**
+     * Performs each delegate action of the ZendeNo menu in order.
+     */
+    public static void performMenu() throws Exception {
+        for (Action action : Utilities.actionsForPath("Menu/ZendeNo")) {
+            if (action instanceof DelegateSystemAction)
+                perform(action);
+        }
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.zendeno.integrations.netbeans.actions.ProfileProjectAction;
 import com.zendeno.integrations.netbeans.bridge.BridgeImpl;
-import com.zendeno.integrations.netbeans.delegates.DelegateSystemAction;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -67,7 +66,7 @@ public class ZendeNoModuleTest {
     @Test
     public void profilesJavaSeWebAndFreeformProjects() throws Exception {
         FileObject javaSe = project("javase", "main.class=a.b.Main", "");
-        FileObject source = write(javaSe, "src/a/b/Main.java", "package a.b;");
+        write(javaSe, "src/a/b/Main.java", "package a.b;");
         GlobalPathRegistry.getDefault().register(ClassPath.SOURCE, new ClassPath[] {ClassPathSupport.createClassPath(javaSe.getFileObject("src"))});
         perform(javaSe);
         perform(project("tomcat", "", "j2ee.server.instance=tomcat70:home=/opt/tc:base=/opt/tcbase"));
@@ -110,10 +109,7 @@ public class ZendeNoModuleTest {
 
     @Test
     public void menuActionsRunTheBridgeActionsOnceInitialised() throws Exception {
-        for (Action action : Utilities.actionsForPath("Menu/ZendeNo")) {
-            if (action instanceof DelegateSystemAction)
-                TestIde.perform(action);
-        }
+        TestIde.performMenu();
         assertEquals(Arrays.asList("license", "supportMail", "salesMail", "web", "about", "generalSettings", "compareSnapshots",
                 "openSnapshot"), BridgeImpl.calls);
     }
