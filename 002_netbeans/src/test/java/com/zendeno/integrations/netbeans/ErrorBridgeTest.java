@@ -3,7 +3,6 @@ package com.zendeno.integrations.netbeans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import java.util.Arrays;
 
 import org.junit.Rule;
