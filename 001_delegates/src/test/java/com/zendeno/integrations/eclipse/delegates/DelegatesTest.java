@@ -61,8 +61,10 @@ public class DelegatesTest {
 
     @Test
     public void unreachableGuiFailsTheLaunch() throws Exception {
-        startGui("");
+        // No thread accepts on this port: one blocked in accept could still take the connection.
+        gui = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         gui.close();
+        System.setProperty(ProfilingSession.PORT_PROPERTY, String.valueOf(gui.getLocalPort()));
         try {
             launch(new SwtDelegate());
             fail();
