@@ -3,6 +3,7 @@ package com.zendeno.integrations.netbeans;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -68,13 +69,12 @@ public class ZendeNoModule extends ModuleInstall {
                     loadingShown = true;
                 }
 
-                if (getBridge().initFrontendApplication()) {
-                    // If initialisation fails the handle is never finished, so the first progress
-                    // indicator stays visible.
-                    if (progressHandle != null) {
-                        progressHandle.finish();
-                    }
+                boolean initialized = getBridge().initFrontendApplication();
+                if (progressHandle != null) {
+                    progressHandle.finish();
+                }
 
+                if (initialized) {
                     SwingUtilities.invokeLater(runnable);
                 }
             }
@@ -89,6 +89,8 @@ public class ZendeNoModule extends ModuleInstall {
         // returning null.
         String bundledSasHome = sasHomeResource.getAttribute("bundled_home").toString();
         File tomcatDir = InstalledFileLocator.getDefault().locate(bundledSasHome, null, false);
+        if (tomcatDir == null)
+            return null;
         File tomcatBinDir = new File(tomcatDir, "bin");
         return tomcatBinDir;
     }
@@ -125,8 +127,8 @@ public class ZendeNoModule extends ModuleInstall {
         }
 
         Properties platformProps = new Properties();
-        try {
-            platformProps.load(platformPropsObj.getInputStream());
+        try (InputStream in = platformPropsObj.getInputStream()) {
+            platformProps.load(in);
         }
         catch (IOException ex) {
             error("Error reading J2EE/platform.properties.");
@@ -281,10 +283,10 @@ public class ZendeNoModule extends ModuleInstall {
 
     private static String readExecutable(File properties) {
         Properties props = new Properties();
-        try {
+        try (FileInputStream in = new FileInputStream(properties)) {
             // On a read failure the empty properties yield null, which initBridge treats as
             // ZendeNo not configured.
-            props.load(new FileInputStream(properties));
+            props.load(in);
         }
         catch (IOException e) {
             e.printStackTrace();

@@ -26,6 +26,9 @@ public class OpenSnapshotAction extends AbstractAction {
      */
     public void actionPerformed(ActionEvent e) {
         File file = FileUtil.toFile(dataObject.getPrimaryFile());
-        ZendeNoModule.getBridge().openSnapshot(file);
+        if (file != null)
+            ZendeNoModule.getBridge().openSnapshot(file);
+        else
+            ZendeNoModule.error("Only a snapshot file on a local disk can be opened.");
     }
 }
