@@ -82,17 +82,16 @@ public class ZendeNoModule extends ModuleInstall {
     }
 
     public static File getTomcatBinDir() {
-        FileObject sasHomeResource = Repository.getDefault().getDefaultFileSystem().findResource("J2EE/BundledTomcat/Setting");
-        if (sasHomeResource == null)
+        FileObject tomcatSetting = Repository.getDefault().getDefaultFileSystem().findResource("J2EE/BundledTomcat/Setting");
+        if (tomcatSetting == null)
             return null;
         // Assumes the bundled_home attribute exists; a missing attribute throws here rather than
         // returning null.
-        String bundledSasHome = sasHomeResource.getAttribute("bundled_home").toString();
-        File tomcatDir = InstalledFileLocator.getDefault().locate(bundledSasHome, null, false);
+        String bundledTomcatHome = tomcatSetting.getAttribute("bundled_home").toString();
+        File tomcatDir = InstalledFileLocator.getDefault().locate(bundledTomcatHome, null, false);
         if (tomcatDir == null)
             return null;
-        File tomcatBinDir = new File(tomcatDir, "bin");
-        return tomcatBinDir;
+        return new File(tomcatDir, "bin");
     }
 
     public static Properties getSasProperties(String serverUrl) {
