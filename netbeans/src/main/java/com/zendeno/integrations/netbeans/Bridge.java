@@ -12,6 +12,10 @@ import org.openide.loaders.DataObject;
  * Interface between the ZendeNo module and the part linked against NetBeans.
  */
 public interface Bridge {
+    /**
+     * Each returned action is bound into the IDE menus, so an implementation must return a usable
+     * action, never null; the error implementation returns one that only shows a notice.
+     */
     public Action licenseAction();
 
     public Action supportMailAction();
@@ -28,11 +32,7 @@ public interface Bridge {
 
     public Action openSnapshotAction();
 
-    /**
-     * Each returned action is bound into the IDE menus, so an implementation must return a usable
-     * action, never null; the error implementation returns one that only shows a notice.
-     */
-    public void startProfiling(DataObject obj, String selCls, Properties props, Project project, Properties envProps, String[] cmdLineAppend);
+    public void startProfiling(DataObject obj, String projectName, Properties props, Project project, Properties envProps, String[] cmdLineAppend);
 
     public void openSnapshot(File snapshotFile);
 

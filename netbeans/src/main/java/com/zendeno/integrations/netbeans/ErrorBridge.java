@@ -56,7 +56,7 @@ public class ErrorBridge implements Bridge {
      * Intentionally does nothing: with no ZendeNo installation there is nothing to launch, and
      * the user was already told when this bridge was installed.
      */
-    public void startProfiling(DataObject obj, String selCls, Properties props, Project project, Properties envProps, String[] cmdLineAppend) {
+    public void startProfiling(DataObject obj, String projectName, Properties props, Project project, Properties envProps, String[] cmdLineAppend) {
     }
 
     public void openSnapshot(File snapshotFile) {

@@ -55,8 +55,8 @@ public class BridgeImpl implements Bridge {
         return action("openSnapshot");
     }
 
-    public void startProfiling(DataObject obj, String selCls, Properties props, Project project, Properties envProps, String[] cmdLineAppend) {
-        calls.add((obj == null ? null : obj.getPrimaryFile().getNameExt()) + " " + selCls + " " + new TreeMap(props) + " " + Arrays.toString(cmdLineAppend));
+    public void startProfiling(DataObject obj, String projectName, Properties props, Project project, Properties envProps, String[] cmdLineAppend) {
+        calls.add((obj == null ? null : obj.getPrimaryFile().getNameExt()) + " " + projectName + " " + new TreeMap(props) + " " + Arrays.toString(cmdLineAppend));
     }
 
     public void openSnapshot(File snapshotFile) {

@@ -53,8 +53,8 @@ public class BridgeImpl implements Bridge {
         return action("Open Snapshot");
     }
 
-    public void startProfiling(DataObject obj, String selCls, Properties props, Project project, Properties envProps, String[] cmdLineAppend) {
-        System.out.println("startProfiling " + selCls + " file=" + (obj == null ? null : FileUtil.toFile(obj.getPrimaryFile()))
+    public void startProfiling(DataObject obj, String projectName, Properties props, Project project, Properties envProps, String[] cmdLineAppend) {
+        System.out.println("startProfiling " + projectName + " file=" + (obj == null ? null : FileUtil.toFile(obj.getPrimaryFile()))
                 + " properties=" + props + " project=" + FileUtil.toFile(project.getProjectDirectory())
                 + " append=" + Arrays.toString(cmdLineAppend));
     }
