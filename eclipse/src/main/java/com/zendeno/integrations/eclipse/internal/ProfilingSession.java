@@ -49,7 +49,7 @@ public class ProfilingSession {
      * An empty answer means that the user declined.
      */
     public boolean sendProfilingRequest() throws CoreException {
-        int port = Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT).intValue();
+        int port = Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT);
         try (Socket socket = new Socket("localhost", port)) {
             Writer out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
             out.write(name + "\n");
